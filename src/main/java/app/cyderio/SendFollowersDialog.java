@@ -40,7 +40,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.evtera.sifresiztakipci.All_Activities.Main_Menu_A;
 import com.evtera.sifresiztakipci.All_Activities.Not_Connection_A;
-import com.evtera.sifresiztakipci.Code_Classes.AppData;
+import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.Code_Classes.Utils;
 import com.evtera.sifresiztakipci.R;
 
@@ -88,14 +88,14 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstancesState) {
         rootView = inflater.inflate(R.layout.dialog_send_follower, container, false);
-        context = r();
+        context = getContext();
         Objects.requireNonNull(context);
         resources = context.getResources();
 
         urlInput = rootView.findViewById(R.id.user_post_url);
         rootView.findViewById(R.id.send_like).setOnClickListener(this::onContinueClick);
 
-        urlInput.setText(AppData.savedInput);
+        urlInput.setText(Globals.savedInput);
         urlInput.setSelection(urlInput.getText().length());
 
         interstitialAd = new InterstitialAd(context);
@@ -128,10 +128,10 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().d());
-        userRef = FirebaseDatabase.b().e().child("users").child(AppData.userId);
+        userRef = FirebaseDatabase.b().e().child("users").child(Globals.deviceId);
 
         TextView description = rootView.findViewById(R.id.textView2);
-        description.setText(resources.getString(R.string.account_not_private, (AppData.doubleCost) ? "2" : "1"));
+        description.setText(resources.getString(R.string.account_not_private, (Globals.highCreditCost) ? "2" : "1"));
         return rootView;
     }
 
@@ -144,10 +144,10 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         Main_Menu_A.isFollowerDialogOpen = false;
-        AppData.savedInput = "";
+        Globals.savedInput = "";
         Utils.removeListener(userRef, likesListener);
         Utils.removeListener(userRef, purchaseListener);
         if (timerRunning) {
@@ -158,13 +158,13 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog bottomSheet = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        bottomSheet.f().m0(E().getDimensionPixelSize(R.dimen.peekHeight));
+        bottomSheet.getBehavior().setPeekHeight(getResources().getDimensionPixelSize(R.dimen.peekHeight));
         return bottomSheet;
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.admob_native_id_2));
         builder.e(this::showNativeAd);
         builder.a().loadAd(new AdRequest.Builder().d());
@@ -181,8 +181,8 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     private void showNotEnoughCoins(int value) {
         Utils.hideLoading();
         dialog.dismiss();
-        t1();
-        e.a.a.e_2.b(context, resources.getString(R.string.required_credit, String.valueOf((AppData.doubleCost) ? value * 2 : value)), Toast.LENGTH_LONG).show();
+        dismiss();
+        e.a.a.e_2.b(context, resources.getString(R.string.required_credit, String.valueOf((Globals.highCreditCost) ? value * 2 : value)), Toast.LENGTH_LONG).show();
     }
 
     private void showSuccessDialog() {
@@ -195,7 +195,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         builder.L(Typeface.DEFAULT_BOLD);
         builder.F(false);
         builder.M(this::onSuccessClosed);
-        builder.G(w1().getWindow().getDecorView());
+        builder.G(requireDialog().getWindow().getDecorView());
         builder.a();
         builder.T();
     }
@@ -211,20 +211,20 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         builder.L(Typeface.DEFAULT_BOLD);
         builder.F(false);
         builder.M(this::onWaitClosed);
-        builder.G(w1().getWindow().getDecorView());
+        builder.G(requireDialog().getWindow().getDecorView());
         builder.a();
         builder.T();
     }
 
     private void onSendLikes(int value) {
-        AppData.savedInput = this.postUrl;
+        Globals.savedInput = this.postUrl;
         if (Utils.isConnected(context)) {
             startSend(value);
         } else {
-            Not_Connection_A.setReturnActivity(Main_Menu_A.class);
+            Not_Connection_A.setReturnClass(Main_Menu_A.class);
             startActivity(new Intent(context, Not_Connection_A.class));
-            Objects.requireNonNull(j()).overridePendingTransition(0, 0);
-            j().finish();
+            Objects.requireNonNull(getActivity()).overridePendingTransition(0, 0);
+            getActivity().finish();
         }
     }
 
@@ -239,9 +239,9 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
 
         NumberPicker numberPicker = dialog.findViewById(R.id.follower_count);
-        numberPicker.setMinValue(AppData.minCount);
+        numberPicker.setMinValue(Globals.minCount);
 
-        int max = (AppData.doubleCost) ? Math.min(AppData.userLimit, AppData.maxCount) / 2 : Math.min(AppData.userLimit, AppData.maxCount);
+        int max = (Globals.highCreditCost) ? Math.min(Globals.userCredit, Globals.maxCount) / 2 : Math.min(Globals.userCredit, Globals.maxCount);
         numberPicker.setMaxValue(max);
 
         EditText editText = findEditText(numberPicker);
@@ -282,14 +282,14 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                         total = Integer.parseInt(mData.toString());
                     }
                 }
-                if (total >= ((AppData.doubleCost) ? 100 : 50) && total >= ((AppData.doubleCost) ? value * 2 : value)) {
+                if (total >= ((Globals.highCreditCost) ? 100 : 50) && total >= ((Globals.highCreditCost) ? value * 2 : value)) {
                     Utils.hideLoading();
                     DatabaseReference usersRef = FirebaseDatabase.b().e();
-                    usersRef.child("users").child(AppData.userId).child("coin").l(total - ((AppData.doubleCost) ? value * 2 : value)).g((task) -> {
+                    usersRef.child("users").child(Globals.deviceId).child("coin").l(total - ((Globals.highCreditCost) ? value * 2 : value)).g((task) -> {
                         HashMap<String, Object> likeItem = new HashMap<>();
-                        likeItem.put(AppData.userId, postUrl);
+                        likeItem.put(Globals.deviceId, postUrl);
                         likeItem.put("count", value);
-                        usersRef.child("profile_username").child((System.currentTimeMillis() / 1000) + "_" + AppData.userId + "_" + new Random().nextInt()).n(likeItem, (DatabaseError error, DatabaseReference reference) -> recordSentPost());
+                        usersRef.child("profile_username").child((System.currentTimeMillis() / 1000) + "_" + Globals.deviceId + "_" + new Random().nextInt()).n(likeItem, (DatabaseError error, DatabaseReference reference) -> recordSentPost());
                     });
                 } else {
                     showNotEnoughCoins(value);
@@ -311,7 +311,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 jsonObjectRequest.put("username", postUrl);
             } catch (Exception ignored) {
             }
-            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, AppData.requestUrl, jsonObjectRequest, (JSONObject response) -> {
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, Globals.requestUrl, jsonObjectRequest, (JSONObject response) -> {
                 try {
                     JSONObject returnJson = new JSONObject(String.valueOf(response));
                     String code = returnJson.optString(("code"));
@@ -332,20 +332,20 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Utils.finishRequest(context);
+                Utils.hideLoading();
             }, (s) -> {
-                Utils.finishRequest(context);
+                Utils.hideLoading();
                 Utils.runDelayed(() -> retryRequestDelayed(value), 3000);
             });
             RequestQueue cacheM = Volley.newRequestQueue(context);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            cacheM.c().clear();
+            cacheM.getCache().clear();
             cacheM.add(request);
         } else {
-            Not_Connection_A.setReturnActivity(Main_Menu_A.class);
+            Not_Connection_A.setReturnClass(Main_Menu_A.class);
             startActivity(new Intent(context, Not_Connection_A.class));
-            Objects.requireNonNull(j()).overridePendingTransition(0, 0);
-            j().finish();
+            Objects.requireNonNull(getActivity()).overridePendingTransition(0, 0);
+            getActivity().finish();
         }
     }
 
@@ -377,9 +377,9 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     }
 
     private void recordSentPost() {
-        String oldData = Main_Menu_A.preferences.getString(AppData.sentUsernamesKey, "");
+        String oldData = Main_Menu_A.preferences.getString(Globals.savedOrdersKey, "");
         String newData = (!Objects.equals(oldData, "")) ? oldData + "," + postUrl : postUrl;
-        Main_Menu_A.preferences.edit().putString(AppData.sentUsernamesKey, newData).apply();
+        Main_Menu_A.preferences.edit().putString(Globals.savedOrdersKey, newData).apply();
 
         if (!interstitialAd.b()) {
             showSuccessDialog();
@@ -390,12 +390,12 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     }
 
     private void checkCoinsForLikes(int value) {
-        Utils.showLoading(j(), false, false);
+        Utils.showLoading(getActivity(), false, false);
 
         if (postUrl.startsWith("@")) {
             postUrl = postUrl.substring(1);
             urlInput.setText(postUrl);
-            AppData.savedInput = postUrl;
+            Globals.savedInput = postUrl;
         }
 
         Utils.removeListener(userRef, likesListener);
@@ -410,7 +410,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                         total = Integer.parseInt(mData.toString());
                     }
                 }
-                if (total >= ((AppData.doubleCost) ? value * 2 : value)) {
+                if (total >= ((Globals.highCreditCost) ? value * 2 : value)) {
                     checkAlreadySent(value);
                 } else {
                     showNotEnoughCoins(value);
@@ -440,10 +440,10 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                     value = Integer.parseInt(text);
                 }
                 NumberPicker picker = numberPicker;
-                if (value < AppData.minCount) {
-                    editText.setText(String.valueOf(AppData.minCount));
-                    value = AppData.minCount;
-                } else if (value > AppData.maxCount) {
+                if (value < Globals.minCount) {
+                    editText.setText(String.valueOf(Globals.minCount));
+                    value = Globals.minCount;
+                } else if (value > Globals.maxCount) {
                     editText.setText(String.valueOf(max));
                     value = max;
                 }
@@ -462,7 +462,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         builder.L(Typeface.DEFAULT_BOLD);
         builder.F(false);
         builder.M(this::dismissErrorDialog);
-        builder.G(w1().getWindow().getDecorView());
+        builder.G(requireDialog().getWindow().getDecorView());
         builder.a();
         builder.T();
     }
@@ -493,7 +493,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
     private void onSendClick(NumberPicker numberPicker, View v) {
         int value = numberPicker.getValue();
-        if (value >= AppData.minCount && value <= AppData.maxCount) {
+        if (value >= Globals.minCount && value <= Globals.maxCount) {
             onSendLikes(value);
         }
     }
@@ -503,7 +503,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
             dialog.dismiss();
         }
         this.dialog.dismiss();
-        t1();
+        dismiss();
     }
 
     private void onWaitClosed(View view, Dialog dialog) {
@@ -511,6 +511,6 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
             dialog.dismiss();
         }
         this.dialog.dismiss();
-        t1();
+        dismiss();
     }
 }

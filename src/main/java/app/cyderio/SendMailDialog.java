@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.evtera.sifresiztakipci.All_Activities.Main_Menu_A;
-import com.evtera.sifresiztakipci.Code_Classes.AppData;
+import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.R;
 
 import java.util.Objects;
@@ -33,7 +33,7 @@ public class SendMailDialog extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstancesState) {
         View rootView = inflater.inflate(R.layout.dialog_send_mail, container, false);
-        Context context = r();
+        Context context = getContext();
         Objects.requireNonNull(context);
         resources = context.getResources();
 
@@ -41,15 +41,15 @@ public class SendMailDialog extends BottomSheetDialogFragment {
         rootView.findViewById(R.id.send_mail).setOnClickListener((v) -> onSendMailClick(context, v));
 
         TextView userId = rootView.findViewById(R.id.support_id);
-        if (AppData.userId != null && !AppData.userId.equals("")) {
-            userId.setText(userId.getText() + " " + AppData.userId);
+        if (Globals.deviceId != null && !Globals.deviceId.equals("")) {
+            userId.setText(userId.getText() + " " + Globals.deviceId);
         } else {
             userId.setVisibility(View.GONE);
         }
 
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip;
-        clip = ClipData.newPlainText(AppData.userId, AppData.userId);
+        clip = ClipData.newPlainText(Globals.deviceId, Globals.deviceId);
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         userId.setOnClickListener((v) -> {
             clipboard.setPrimaryClip(clip);
@@ -59,15 +59,15 @@ public class SendMailDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onDestroy() {
+        super.onDestroy();
         Main_Menu_A.isMailDialogOpen = false;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         BottomSheetDialog bottomSheet = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
-        bottomSheet.f().m0(E().getDimensionPixelSize(R.dimen.peekHeight2));
+        bottomSheet.getBehavior().setPeekHeight(getResources().getDimensionPixelSize(R.dimen.peekHeight2));
         return bottomSheet;
     }
 

@@ -132,14 +132,14 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
             DialogFragment followerDialog = new SendFollowersDialog();
 
-            FragmentManager fm = x();
+            FragmentManager fm = getSupportFragmentManager();
             Fragment fragmentTemp = fm.findFragmentByTag("cydeRioDialog");
             if (fragmentTemp != null) {
-                FragmentTransaction ft = fm.a();
-                ft.g(fragmentTemp);
-                ft.d();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(fragmentTemp);
+                ft.commit();
             }
-            followerDialog.D1(x(), "cydeRioDialog");
+            followerDialog.show(getSupportFragmentManager(), "cydeRioDialog");
             isFollowerDialogOpen = true;
 
         } else {
@@ -337,16 +337,16 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                                 orderArrayList.add(createOrderItem(targetURL, jsonImageUrl));
                             }
 
-                            orderAdapter.h();
+                            orderAdapter.notifyDataSetChanged();
                             loadSavedOrders();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Utils.dismissLoading(appContext);
+                        Utils.hideLoading();
                     },
                     error -> {
-                        Utils.dismissLoading(appContext);
+                        Utils.hideLoading();
                         if (orderArrayList.size() == 0) {
                             Utils.runDelayed(Main_Menu_A::fetchOrders, 3000);
                         }
@@ -354,7 +354,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
             RequestQueue requestQueue = Volley.newRequestQueue(appContext);
             fetch.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
-            requestQueue.c().clear();
+            requestQueue.getCache().clear();
             requestQueue.add(fetch);
         } else {
             Not_Connection_A.setReturnClass(Main_Menu_A.class);
@@ -445,7 +445,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
             orderArrayList.add(new OrderItem(true, 0));
             orderArrayList.add(new OrderItem(true));
         }
-        orderAdapter.h();
+        orderAdapter.notifyDataSetChanged();
         scheduleOrderRefresh();
     }
 
@@ -549,15 +549,15 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     private void showRewardDialog() {
         DialogFragment dialog = new RewardDialog();
         dismissRewardDialog();
-        dialog.D1(fragmentManager, "rewardDialog");
+        dialog.show(fragmentManager, "rewardDialog");
     }
 
     private static void dismissRewardDialog() {
         Fragment fragmentTemp = fragmentManager.findFragmentByTag("rewardDialog");
         if (fragmentTemp != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.g(fragmentTemp);
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragmentTemp);
+            transaction.commit();
         }
     }
 
@@ -570,14 +570,14 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
     private void showSendMailDialog() {
         DialogFragment mailDialog = new SendMailDialog();
-        FragmentManager fm = x();
+        FragmentManager fm = getSupportFragmentManager();
         Fragment fragmentTemp = fm.findFragmentByTag("sendMailDialog");
         if (fragmentTemp != null) {
-            FragmentTransaction ft = fm.a();
-            ft.g(fragmentTemp);
-            ft.d();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(fragmentTemp);
+            ft.commit();
         }
-        mailDialog.D1(x(), "sendMailDialog");
+        mailDialog.show(getSupportFragmentManager(), "sendMailDialog");
         isMailDialogOpen = true;
     }
 
@@ -605,7 +605,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     private static void showPollfishIfPresent() {
         if (isPollfishRequested && PollFish.isPollfishPresent()) {
             Utils.hideLoading();
-            Utils.postDelayed(() -> {
+            Utils.runDelayed(() -> {
                 if (!isRewardPaused) {
                     PollFish.show();
                 }
@@ -757,7 +757,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
         appContext = getApplicationContext();
         res = appContext.getResources();
-        fragmentManager = x();
+        fragmentManager = getSupportFragmentManager();
         activity = this;
 
         loadBannerAd(R.id.adView);
@@ -871,7 +871,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
         RecyclerView categoryList = findViewById(R.id.last_order_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryList.setLayoutManager(layoutManager);
         orderArrayList = new ArrayList<>();
         orderAdapter = new OrderAdapter(appContext, orderArrayList, this::openInstagramPage);

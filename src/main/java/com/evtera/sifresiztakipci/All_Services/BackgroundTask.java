@@ -1,0 +1,35 @@
+package com.evtera.sifresiztakipci.All_Services;
+
+import android.content.Context;
+
+import com.evtera.sifresiztakipci.Code_Classes.Globals;
+import com.evtera.sifresiztakipci.Code_Classes.Utils;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+// Kullanicinin yorum odulunu alip almadigini veritabanindan okur.
+public class BackgroundTask {
+
+    private final Context context;
+
+    public BackgroundTask(Context context) {
+        this.context = context;
+    }
+
+    public void execute() {
+        Utils.loadDeviceId(context);
+        FirebaseDatabase.b().e().child("users").child(Globals.deviceId).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Object rewarded = dataSnapshot.child("rewarded_promotion").g();
+                Globals.rewardedPromotion = rewarded != null && Boolean.parseBoolean(rewarded.toString());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+    }
+}
