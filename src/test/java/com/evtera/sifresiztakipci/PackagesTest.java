@@ -43,8 +43,8 @@ public class PackagesTest extends AppTestBase {
         String link = Globals.paymentUrl + "?deviceID=" + deviceId + "&credit=100";
         preferences().edit().putString(Globals.pendingLinkKey, link).putString(Globals.pendingMessageKey, "paid").commit();
         start();
-        long answered = System.currentTimeMillis() + 1000;
-        idleUntil(() -> System.currentTimeMillis() > answered);
+        int[] steps = {0};
+        idleUntil(() -> ++steps[0] > 100); // a second at least, for the unpaid answer
         assertNull(coin());
         assertEquals(link, preferences().getString(Globals.pendingLinkKey, ""));
 
