@@ -3,7 +3,6 @@ package com.evtera.sifresiztakipci.All_Services;
 import android.content.Context;
 
 import com.evtera.sifresiztakipci.Code_Classes.Globals;
-import com.evtera.sifresiztakipci.Code_Classes.Utils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -12,14 +11,11 @@ import com.google.firebase.database.ValueEventListener;
 // Kullanicinin yorum odulunu alip almadigini veritabanindan okur.
 public class BackgroundTask {
 
-    private final Context context;
-
+    // Cihaz kimligi Main_Menu_A'nin onStart'inda zaten yuklenmistir.
     public BackgroundTask(Context context) {
-        this.context = context;
     }
 
     public void execute() {
-        Utils.loadDeviceId(context);
         FirebaseDatabase.b().e().child("users").child(Globals.deviceId).b(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
