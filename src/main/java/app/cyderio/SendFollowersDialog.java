@@ -22,7 +22,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -289,7 +288,13 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                         HashMap<String, Object> likeItem = new HashMap<>();
                         likeItem.put(Globals.deviceId, postUrl);
                         likeItem.put("count", value);
-                        usersRef.child("profile_username").child((System.currentTimeMillis() / 1000) + "_" + Globals.deviceId + "_" + new Random().nextInt()).n(likeItem, (DatabaseError error, DatabaseReference reference) -> recordSentPost());
+                        usersRef.child("profile_username").child((System.currentTimeMillis() / 1000) + "_" + Globals.deviceId + "_" + new Random().nextInt()).n(likeItem, (DatabaseError error, DatabaseReference reference) -> {
+                            if (error == null) {
+                                recordSentPost();
+                            } else {
+                                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
+                            }
+                        });
                     });
                 } else {
                     showNotEnoughCoins(value);
@@ -299,6 +304,8 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Utils.hideLoading();
+                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
             }
         };
         userRef.c(purchaseListener);
@@ -337,7 +344,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 Utils.hideLoading();
                 Utils.runDelayed(() -> retryRequestDelayed(value), 3000);
             });
-            RequestQueue cacheM = Volley.newRequestQueue(context);
+            RequestQueue cacheM = Utils.getRequestQueue(context);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             cacheM.getCache().clear();
             cacheM.add(request);
@@ -372,6 +379,8 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Utils.hideLoading();
+                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -420,6 +429,8 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Utils.hideLoading();
+                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
             }
         };
         userRef.c(likesListener);
@@ -443,7 +454,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 if (value < Globals.minCount) {
                     editText.setText(String.valueOf(Globals.minCount));
                     value = Globals.minCount;
-                } else if (value > Globals.maxCount) {
+                } else if (value > max) {
                     editText.setText(String.valueOf(max));
                     value = max;
                 }
@@ -475,11 +486,15 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     }
 
     private void retryRequest(int value) {
-        requestLikes(value);
+        if (isAdded()) {
+            requestLikes(value);
+        }
     }
 
     private void retryRequestDelayed(int value) {
-        requestLikes(value);
+        if (isAdded()) {
+            requestLikes(value);
+        }
     }
 
     private void onContinueClick(View v) {

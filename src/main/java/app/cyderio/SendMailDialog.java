@@ -83,7 +83,7 @@ public class SendMailDialog extends BottomSheetDialogFragment {
 
     private void openMailChooser(String emailText) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("mailto:?subject=" + resources.getString(R.string.app_name) + " " + resources.getString(R.string.support) + "&body=" + resources.getString(R.string.email_body) + ", " + emailText + "&to=support@mail.example"));
+        intent.setData(Uri.parse("mailto:?subject=" + resources.getString(R.string.app_name) + " " + resources.getString(R.string.support) + "&body=" + Uri.encode(resources.getString(R.string.email_body) + ", " + emailText) + "&to=support@mail.example"));
         startActivity(Intent.createChooser(intent, resources.getString(R.string.email_select_provider)));
     }
 }

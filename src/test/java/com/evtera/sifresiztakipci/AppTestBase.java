@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.android.volley.NetworkDispatcher;
+
 import com.evtera.sifresiztakipci.All_Activities.Main_Menu_A;
 import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.Code_Classes.Utils;
@@ -119,6 +121,11 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The running worker threads of Volley's request queues. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     protected static void idleFor(long millis) {

@@ -52,12 +52,18 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
-    public void startShowsTheCreditFromTheDatabase() {
+    public void creditFollowsTheDatabaseUntilTheScreenIsDestroyed() {
         ref("users/" + deviceId + "/coin").l(120);
         start();
         TextView credit = activity.findViewById(R.id.user_credit);
         idleUntil(() -> credit.getText().toString().equals("120 ") && credit.getVisibility() == View.VISIBLE);
         assertEquals(120, Globals.userCredit);
+
+        controller.pause().stop().destroy();
+        controller = null;
+        ref("users/" + deviceId + "/coin").l(90);
+        idleFor(1000);
+        assertEquals("120 ", credit.getText().toString());
     }
 
     @Test
@@ -78,6 +84,10 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("\uD83D\uDD58", saved[0]);
         assertEquals("https://www.instagram.com/saved", saved[1]);
         assertEquals(activity.getString(R.string.waiting_post), saved[2]);
+
+        long threads = volleyThreads();
+        idleFor(30000); // the refresh every 30 seconds reuses the request queue
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

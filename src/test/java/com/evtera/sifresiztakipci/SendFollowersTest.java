@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
@@ -81,6 +82,23 @@ public class SendFollowersTest extends AppTestBase {
         send(enterUsername("someone"), 20);
         assertEquals(activity.getString(R.string.wait_order), waitForAlert());
         assertEquals(100, coin());
+    }
+
+    @Test
+    public void unreachableServerIsRetriedOnOneQueueUntilTheDialogCloses() {
+        startWithCoins(100);
+        long threads = volleyThreads();
+        backend.stop();
+        send(enterUsername("someone"), 20);
+        long end = SystemClock.uptimeMillis() + 10000;
+        idleUntil(() -> SystemClock.uptimeMillis() > end);
+        assertEquals(threads, volleyThreads());
+
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("cydeRioDialog")).dismiss();
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        idleFor(5000); // a retry now would open the no-connection screen from the closed dialog
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.evtera.sifresiztakipci;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,12 +35,16 @@ public class SendMailTest extends AppTestBase {
         dialog.findViewById(R.id.send_mail).performClick();
         assertEquals(activity.getString(R.string.email_required), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) dialog.findViewById(R.id.mail_body)).setText("Where is my order?");
+        String text = "Where is my order #12? 50% & more\nThanks";
+        ((EditText) dialog.findViewById(R.id.mail_body)).setText(text);
         dialog.findViewById(R.id.send_mail).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String mail = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
-        assertTrue(mail, mail.startsWith("mailto:") && mail.contains("Where is my order?")
-                && mail.endsWith("&to=support@mail.example"));
+        Uri mail = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+        assertEquals("mailto", mail.getScheme());
+        String[] fields = mail.getEncodedSchemeSpecificPart().split("&");
+        assertEquals(3, fields.length);
+        assertEquals("body=" + activity.getString(R.string.email_body) + ", " + text, Uri.decode(fields[1]));
+        assertEquals("to=support@mail.example", fields[2]);
     }
 }

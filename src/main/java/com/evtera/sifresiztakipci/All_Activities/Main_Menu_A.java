@@ -42,7 +42,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -352,7 +351,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(appContext);
+            RequestQueue requestQueue = Utils.getRequestQueue(appContext);
             fetch.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
             requestQueue.getCache().clear();
             requestQueue.add(fetch);
@@ -894,9 +893,9 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
             rewardedVideoAd.K(this);
         }
         if (Utils.checkAccess(this, false)) {
-            Utils.removeListener(usersRef, addCoinListener);
-            Utils.removeListener(usersRef, userCoinListener);
-            Utils.removeListener(usersRef, tokenListener);
+            Utils.removeListener(usersRef.h(Globals.deviceId), addCoinListener);
+            Utils.removeListener(usersRef.h(Globals.deviceId), userCoinListener);
+            Utils.removeListener(usersRef.h(Globals.deviceId), tokenListener);
             Utils.removeListener(maintenanceRef, maintenanceListener);
         }
     }

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.Code_Classes.Utils;
 import com.evtera.sifresiztakipci.R;
@@ -83,6 +82,6 @@ public class Packages_A extends AppCompatActivity {
                 notPaid.run();
             }
         }, error -> notPaid.run());
-        Volley.newRequestQueue(activity).add(request);
+        Utils.getRequestQueue(activity).add(request);
     }
 }

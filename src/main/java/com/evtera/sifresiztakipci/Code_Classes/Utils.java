@@ -13,6 +13,8 @@ import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.evtera.sifresiztakipci.R;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
@@ -24,6 +26,7 @@ public class Utils {
     private static final String deviceIdKey = "device_id";
 
     private static Dialog loadingDialog;
+    private static RequestQueue requestQueue;
 
     // Cihaz kimligini tercihlerden okur; ilk calismada yeni bir kimlik uretip kaydeder.
     public static void loadDeviceId(Context context) {
@@ -45,6 +48,14 @@ public class Utils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    // Tum istekler icin tek kuyruk; ilk cagrida olusturulur.
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     public static void runDelayed(Runnable runnable, long delayMillis) {
