@@ -184,6 +184,11 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         e.a.a.e_2.b(context, resources.getString(R.string.required_credit, String.valueOf((Globals.highCreditCost) ? value * 2 : value)), Toast.LENGTH_LONG).show();
     }
 
+    private void showOrderFailed() {
+        Utils.hideLoading();
+        e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
+    }
+
     private void showSuccessDialog() {
         a_2.j_2 builder = new a_2.j_2(context);
         builder.R(a_2.p.DIALOGUE);
@@ -292,7 +297,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                             if (error == null) {
                                 recordSentPost();
                             } else {
-                                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
+                                showOrderFailed();
                             }
                         });
                     });
@@ -304,8 +309,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Utils.hideLoading();
-                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
+                showOrderFailed();
             }
         };
         userRef.c(purchaseListener);
@@ -379,8 +383,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Utils.hideLoading();
-                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
+                showOrderFailed();
             }
         });
     }
@@ -429,8 +432,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Utils.hideLoading();
-                e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
+                showOrderFailed();
             }
         };
         userRef.c(likesListener);
