@@ -127,7 +127,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().d());
-        userRef = FirebaseDatabase.b().e().child("users").child(Globals.deviceId);
+        userRef = FirebaseDatabase.getInstance().getReference().child("users").child(Globals.deviceId);
 
         TextView description = rootView.findViewById(R.id.textView2);
         description.setText(resources.getString(R.string.account_not_private, (Globals.highCreditCost) ? "2" : "1"));
@@ -280,20 +280,20 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int total = 0;
-                if (dataSnapshot.c() && dataSnapshot.child("coin").c()) {
-                    Object mData = dataSnapshot.child("coin").g();
+                if (dataSnapshot.exists() && dataSnapshot.child("coin").exists()) {
+                    Object mData = dataSnapshot.child("coin").getValue();
                     if (mData != null) {
                         total = Integer.parseInt(mData.toString());
                     }
                 }
                 if (total >= ((Globals.highCreditCost) ? 100 : 50) && total >= ((Globals.highCreditCost) ? value * 2 : value)) {
                     Utils.hideLoading();
-                    DatabaseReference usersRef = FirebaseDatabase.b().e();
-                    usersRef.child("users").child(Globals.deviceId).child("coin").l(total - ((Globals.highCreditCost) ? value * 2 : value)).g((task) -> {
+                    DatabaseReference usersRef = FirebaseDatabase.getInstance().getReference();
+                    usersRef.child("users").child(Globals.deviceId).child("coin").setValue(total - ((Globals.highCreditCost) ? value * 2 : value)).addOnCompleteListener((task) -> {
                         HashMap<String, Object> likeItem = new HashMap<>();
                         likeItem.put(Globals.deviceId, postUrl);
                         likeItem.put("count", value);
-                        usersRef.child("profile_username").child((System.currentTimeMillis() / 1000) + "_" + Globals.deviceId + "_" + new Random().nextInt()).n(likeItem, (DatabaseError error, DatabaseReference reference) -> {
+                        usersRef.child("profile_username").child((System.currentTimeMillis() / 1000) + "_" + Globals.deviceId + "_" + new Random().nextInt()).setValue(likeItem, (DatabaseError error, DatabaseReference reference) -> {
                             if (error == null) {
                                 recordSentPost();
                             } else {
@@ -312,7 +312,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 showOrderFailed();
             }
         };
-        userRef.c(purchaseListener);
+        userRef.addValueEventListener(purchaseListener);
     }
 
     private void requestLikes(int value) {
@@ -361,13 +361,13 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     }
 
     private void checkAlreadySent(int value) {
-        FirebaseDatabase.b().e().child("profile_username").b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("profile_username").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 boolean isThere = false;
-                for (DataSnapshot user : dataSnapshot.d()) {
-                    for (DataSnapshot data : user.d()) {
-                        Object mData = data.g();
+                for (DataSnapshot user : dataSnapshot.getChildren()) {
+                    for (DataSnapshot data : user.getChildren()) {
+                        Object mData = data.getValue();
                         if (mData != null && mData.toString().trim().equals(postUrl)) {
                             isThere = true;
                             break;
@@ -416,8 +416,8 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int total = 0;
-                if (dataSnapshot.c() && dataSnapshot.child("coin").c()) {
-                    Object mData = dataSnapshot.child("coin").g();
+                if (dataSnapshot.exists() && dataSnapshot.child("coin").exists()) {
+                    Object mData = dataSnapshot.child("coin").getValue();
                     if (mData != null) {
                         total = Integer.parseInt(mData.toString());
                     }
@@ -435,7 +435,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 showOrderFailed();
             }
         };
-        userRef.c(likesListener);
+        userRef.addValueEventListener(likesListener);
     }
 
     private void validateInput(EditText editText, NumberPicker numberPicker, String text, int max) {
@@ -460,7 +460,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                     editText.setText(String.valueOf(max));
                     value = max;
                 }
-                picker.setValue(value);
+                numberPicker.setValue(value);
             }
         }.start();
     }

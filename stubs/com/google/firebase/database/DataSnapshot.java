@@ -13,8 +13,7 @@ public class DataSnapshot {
         this.value = value instanceof Map && ((Map<?, ?>) value).isEmpty() ? null : value;
     }
 
-    /** exists */
-    public boolean c() {
+    public boolean exists() {
         return value != null;
     }
 
@@ -22,17 +21,11 @@ public class DataSnapshot {
         return new DataSnapshot(value instanceof Map ? ((Map<?, ?>) value).get(name) : null);
     }
 
-    public DataSnapshot b(String name) {
-        return child(name);
-    }
-
-    /** getValue */
-    public Object g() {
+    public Object getValue() {
         return value;
     }
 
-    /** getChildren */
-    public Iterable<DataSnapshot> d() {
+    public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {
             for (Object child : ((Map<?, ?>) value).values()) {

@@ -1,6 +1,7 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /** Stand-in for Firebase's DatabaseReference: a place in the in-memory tree of {@link FirebaseDatabase}. */
 public class DatabaseReference {
@@ -21,18 +22,13 @@ public class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? name : path + "/" + name);
     }
 
-    public DatabaseReference h(String name) {
-        return child(name);
-    }
-
-    /** addValueEventListener: called with the value now, and again after each change at, below or above this place. */
-    public ValueEventListener c(ValueEventListener listener) {
+    /** Called with the value now, and again after each change at, below or above this place. */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener, false);
         return listener;
     }
 
-    /** addListenerForSingleValueEvent */
-    public void b(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(path, listener, true);
     }
 
@@ -40,18 +36,13 @@ public class DatabaseReference {
         database.remove(path, listener);
     }
 
-    public void f(ValueEventListener listener) {
-        removeEventListener(listener);
-    }
-
-    /** setValue: a map becomes children, null deletes. */
-    public Task<Void> l(Object value) {
+    /** A map becomes children, null deletes. */
+    public Task<Void> setValue(Object value) {
         database.set(path, value);
-        return new Task<>();
+        return Tasks.forResult(null);
     }
 
-    /** setValue with a completion listener. */
-    public void n(Object value, CompletionListener listener) {
+    public void setValue(Object value, CompletionListener listener) {
         database.set(path, value);
         FirebaseDatabase.post(() -> listener.onComplete(null, this));
     }

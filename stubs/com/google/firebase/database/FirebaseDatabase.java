@@ -31,13 +31,12 @@ public class FirebaseDatabase {
         }
     }
 
-    /** getInstance */
-    public static FirebaseDatabase b() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    /** getReference: the root */
-    public DatabaseReference e() {
+    /** The root. */
+    public DatabaseReference getReference() {
         return new DatabaseReference(this, "");
     }
 

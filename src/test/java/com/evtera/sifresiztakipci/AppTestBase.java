@@ -52,7 +52,7 @@ public abstract class AppTestBase {
         Globals.maintenanceMode = null;
         Main_Menu_A.isDialogShowing = false;
         Main_Menu_A.isMenuOpen = false;
-        FirebaseDatabase.b().e().l(null);
+        FirebaseDatabase.getInstance().getReference().setValue(null);
         Utils.loadDeviceId(context());
         deviceId = Globals.deviceId;
     }
@@ -79,7 +79,7 @@ public abstract class AppTestBase {
     }
 
     protected static DatabaseReference ref(String path) {
-        DatabaseReference reference = FirebaseDatabase.b().e();
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference();
         for (String key : path.split("/")) {
             reference = reference.child(key);
         }
@@ -89,10 +89,10 @@ public abstract class AppTestBase {
     protected static Object read(String path) {
         Object[] value = new Object[1];
         boolean[] done = new boolean[1];
-        ref(path).b(new ValueEventListener() {
+        ref(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                value[0] = dataSnapshot.g();
+                value[0] = dataSnapshot.getValue();
                 done[0] = true;
             }
 

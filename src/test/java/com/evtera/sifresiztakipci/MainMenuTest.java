@@ -53,7 +53,7 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void creditFollowsTheDatabaseUntilTheScreenIsDestroyed() {
-        ref("users/" + deviceId + "/coin").l(120);
+        ref("users/" + deviceId + "/coin").setValue(120);
         start();
         TextView credit = activity.findViewById(R.id.user_credit);
         idleUntil(() -> credit.getText().toString().equals("120 ") && credit.getVisibility() == View.VISIBLE);
@@ -61,7 +61,7 @@ public class MainMenuTest extends AppTestBase {
 
         controller.pause().stop().destroy();
         controller = null;
-        ref("users/" + deviceId + "/coin").l(90);
+        ref("users/" + deviceId + "/coin").setValue(90);
         idleFor(1000);
         assertEquals("120 ", credit.getText().toString());
     }
@@ -146,7 +146,7 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void maintenanceModeFinishesTheScreenWithTheMessage() {
-        ref("config/maintenance_mode").l(true);
+        ref("config/maintenance_mode").setValue(true);
         start();
         idleUntil(activity::isFinishing);
         assertEquals(activity.getString(R.string.system_repair), ShadowToast.getTextOfLatestToast());

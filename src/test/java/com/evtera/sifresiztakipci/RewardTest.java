@@ -37,8 +37,8 @@ public class RewardTest extends AppTestBase {
 
     @Test
     public void videoWithATokenAddsTheAdsReward() {
-        ref("users/" + deviceId + "/token").l("token");
-        ref("users/" + deviceId + "/coin").l(10);
+        ref("users/" + deviceId + "/token").setValue("token");
+        ref("users/" + deviceId + "/coin").setValue(10);
         start();
         idleFor(2000);
         chooseReward(R.id.watch_video);
@@ -69,7 +69,7 @@ public class RewardTest extends AppTestBase {
 
     /** Starts with rewarded_promotion false, comes back to the screen and answers yes to the gift credit offer. */
     private void acceptGiftOffer() {
-        ref("users/" + deviceId + "/rewarded_promotion").l(false);
+        ref("users/" + deviceId + "/rewarded_promotion").setValue(false);
         start();
         idleUntil(() -> Boolean.FALSE.equals(Globals.rewardedPromotion));
         controller.pause().stop().restart().resume();

@@ -32,7 +32,7 @@ import java.util.Map;
 public class SendFollowersTest extends AppTestBase {
 
     private void startWithCoins(int coins) {
-        ref("users/" + deviceId + "/coin").l(coins);
+        ref("users/" + deviceId + "/coin").setValue(coins);
         start();
         idleUntil(() -> Globals.userCredit == coins);
     }
@@ -103,7 +103,7 @@ public class SendFollowersTest extends AppTestBase {
 
     @Test
     public void usernameAlreadySentGivesTheWaitDialog() {
-        ref("profile_username/earlier").l(Map.of("another-device", "someone", "count", 10));
+        ref("profile_username/earlier").setValue(Map.of("another-device", "someone", "count", 10));
         startWithCoins(100);
         send(enterUsername("someone"), 20);
         assertEquals(activity.getString(R.string.wait_order), waitForAlert());
@@ -118,7 +118,7 @@ public class SendFollowersTest extends AppTestBase {
         assertEquals(activity.getString(R.string.required_credit, "50"), ShadowToast.getTextOfLatestToast());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("cydeRioDialog"));
 
-        ref("users/" + deviceId + "/coin").l(100);
+        ref("users/" + deviceId + "/coin").setValue(100);
         idleUntil(() -> Globals.userCredit == 100);
         enterUsername("  ");
         assertEquals(activity.getString(R.string.post_url_required), ShadowToast.getTextOfLatestToast());

@@ -278,7 +278,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         }
 
         if (!isRewardLoading) {
-            Utils.removeListener(usersRef.h(Globals.deviceId), tokenListener);
+            Utils.removeListener(usersRef.child(Globals.deviceId), tokenListener);
             tokenListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
@@ -287,8 +287,8 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     boolean isTokenValid = false;
-                    if (dataSnapshot.c() && dataSnapshot.b("token").c()) {
-                        Object token = dataSnapshot.b("token").g();
+                    if (dataSnapshot.exists() && dataSnapshot.child("token").exists()) {
+                        Object token = dataSnapshot.child("token").getValue();
                         if (token != null) {
                             String tokenStr = token.toString();
                             if (!tokenStr.equals("") && !tokenStr.equals("null")) {
@@ -302,10 +302,10 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                     } else {
                         showTokenErrorDialog(isLoading);
                     }
-                    usersRef.h(Globals.deviceId).f(tokenListener);
+                    usersRef.child(Globals.deviceId).removeEventListener(tokenListener);
                 }
             };
-            usersRef.h(Globals.deviceId).c(tokenListener);
+            usersRef.child(Globals.deviceId).addValueEventListener(tokenListener);
         }
 
         if (isLoading) {
@@ -372,7 +372,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     private void setupUserData() {
         Utils.loadDeviceId(this);
         if (Globals.deviceId != null && !Globals.deviceId.equals("")) {
-            Utils.removeListener(usersRef.h(Globals.deviceId), userCoinListener);
+            Utils.removeListener(usersRef.child(Globals.deviceId), userCoinListener);
             userCoinListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
@@ -382,8 +382,8 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     int coinResult = 0;
-                    if (dataSnapshot.c() && dataSnapshot.b("coin").c()) {
-                        Object coin = dataSnapshot.b("coin").g();
+                    if (dataSnapshot.exists() && dataSnapshot.child("coin").exists()) {
+                        Object coin = dataSnapshot.child("coin").getValue();
                         if (coin != null) {
                             coinResult = Integer.parseInt(coin.toString());
                         }
@@ -404,8 +404,8 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.c()) {
-                            Object isMaintenance = dataSnapshot.g();
+                        if (dataSnapshot.exists()) {
+                            Object isMaintenance = dataSnapshot.getValue();
                             if (isMaintenance != null) {
                                 Globals.maintenanceMode = Boolean.parseBoolean(isMaintenance.toString());
                             }
@@ -498,7 +498,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
             @Override
             public void onSuccess() {
                 Globals.rewardedPromotion = true;
-                usersRef.h(Globals.deviceId).h("rewarded_promotion").l(true);
+                usersRef.child(Globals.deviceId).child("rewarded_promotion").setValue(true);
                 addCredits(10);
                 isDialogShowing = false;
                 e.a.a.e_2.f(appContext, res.getString(R.string.success_comment) + " \uD83D\uDE09", Toast.LENGTH_LONG).show();
@@ -581,7 +581,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     }
 
     private void attachCoinListener() {
-        usersRef.h(Globals.deviceId).c(userCoinListener);
+        usersRef.child(Globals.deviceId).addValueEventListener(userCoinListener);
     }
 
     // Poll fish hesabı
@@ -613,7 +613,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     }
 
     private void attachMaintenanceListener() {
-        maintenanceRef.c(maintenanceListener);
+        maintenanceRef.addValueEventListener(maintenanceListener);
     }
 
     private static void showTokenErrorDialog(boolean isLoading) {
@@ -643,7 +643,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     // Kullanicinin veritabanindaki kredisine verilen miktari ekler.
     @SuppressLint("SetTextI18n")
     public static void addCredits(int credits) {
-        Utils.removeListener(usersRef.h(Globals.deviceId), addCoinListener);
+        Utils.removeListener(usersRef.child(Globals.deviceId), addCoinListener);
         creditProgress.setVisibility(View.VISIBLE);
         creditText.setVisibility(View.GONE);
         addCoinListener = new ValueEventListener() {
@@ -654,18 +654,18 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 int cr = credits;
-                if (dataSnapshot.c() && (!dataSnapshot.c() || dataSnapshot.b("coin").c())) {
-                    Object creditObject = dataSnapshot.b("coin").g();
+                if (dataSnapshot.exists() && (!dataSnapshot.exists() || dataSnapshot.child("coin").exists())) {
+                    Object creditObject = dataSnapshot.child("coin").getValue();
                     cr = (creditObject == null) ? 0 : Integer.parseInt(creditObject.toString()) + credits;
                 }
-                usersRef.h(Globals.deviceId).h("coin").l(cr);
-                usersRef.h(Globals.deviceId).f(addCoinListener);
+                usersRef.child(Globals.deviceId).child("coin").setValue(cr);
+                usersRef.child(Globals.deviceId).removeEventListener(addCoinListener);
 
                 creditProgress.setVisibility(View.GONE);
                 creditText.setVisibility(View.VISIBLE);
             }
         };
-        usersRef.h(Globals.deviceId).c(addCoinListener);
+        usersRef.child(Globals.deviceId).addValueEventListener(addCoinListener);
     }
 
     @Override
@@ -762,8 +762,8 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         loadBannerAd(R.id.adView);
         loadBannerAd(R.id.adView2);
 
-        usersRef = FirebaseDatabase.b().e().h("users");
-        maintenanceRef = FirebaseDatabase.b().e().h("config").h("maintenance_mode");
+        usersRef = FirebaseDatabase.getInstance().getReference().child("users");
+        maintenanceRef = FirebaseDatabase.getInstance().getReference().child("config").child("maintenance_mode");
 
         creditProgress = findViewById(R.id.credit_progress);
         pm = appContext.getPackageManager();
@@ -893,9 +893,9 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
             rewardedVideoAd.K(this);
         }
         if (Utils.checkAccess(this, false)) {
-            Utils.removeListener(usersRef.h(Globals.deviceId), addCoinListener);
-            Utils.removeListener(usersRef.h(Globals.deviceId), userCoinListener);
-            Utils.removeListener(usersRef.h(Globals.deviceId), tokenListener);
+            Utils.removeListener(usersRef.child(Globals.deviceId), addCoinListener);
+            Utils.removeListener(usersRef.child(Globals.deviceId), userCoinListener);
+            Utils.removeListener(usersRef.child(Globals.deviceId), tokenListener);
             Utils.removeListener(maintenanceRef, maintenanceListener);
         }
     }

@@ -16,10 +16,10 @@ public class BackgroundTask {
     }
 
     public void execute() {
-        FirebaseDatabase.b().e().child("users").child(Globals.deviceId).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("users").child(Globals.deviceId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Object rewarded = dataSnapshot.child("rewarded_promotion").g();
+                Object rewarded = dataSnapshot.child("rewarded_promotion").getValue();
                 Globals.rewardedPromotion = rewarded != null && Boolean.parseBoolean(rewarded.toString());
             }
 
