@@ -101,32 +101,32 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void u() {
+            public void onAdLoaded() {
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
-                interstitialAd.loadAd(new AdRequest.Builder().d());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void M() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void B() {
+            public void onAdClosed() {
                 showSuccessDialog();
             }
 
             @Override
-            public void O() {
+            public void onAdClicked() {
             }
 
             @Override
-            public void P() {
+            public void onAdLeftApplication() {
             }
         });
-        interstitialAd.loadAd(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         userRef = FirebaseDatabase.getInstance().getReference().child("users").child(Globals.deviceId);
 
         TextView description = rootView.findViewById(R.id.textView2);
@@ -135,7 +135,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     }
 
     private void showNativeAd(UnifiedNativeAd unifiedNativeAd) {
-        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().a();
+        NativeTemplateStyle styles = new NativeTemplateStyle.Builder().build();
         TemplateView template = rootView.findViewById(R.id.native_template_view);
         template.setStyles(styles);
         template.setNativeAd(unifiedNativeAd);
@@ -165,8 +165,8 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
     public void onResume() {
         super.onResume();
         AdLoader.Builder builder = new AdLoader.Builder(context, context.getResources().getString(R.string.admob_native_id_2));
-        builder.e(this::showNativeAd);
-        builder.a().loadAd(new AdRequest.Builder().d());
+        builder.forUnifiedNativeAd(this::showNativeAd);
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     private void startSend(int value) {
@@ -393,11 +393,11 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         String newData = (!Objects.equals(oldData, "")) ? oldData + "," + postUrl : postUrl;
         Main_Menu_A.preferences.edit().putString(Globals.savedOrdersKey, newData).apply();
 
-        if (!interstitialAd.b()) {
+        if (!interstitialAd.isLoaded()) {
             showSuccessDialog();
         } else {
             e.a.a.e_2.f(context, resources.getString(R.string.success), Toast.LENGTH_SHORT).show();
-            interstitialAd.i();
+            interstitialAd.show();
         }
     }
 

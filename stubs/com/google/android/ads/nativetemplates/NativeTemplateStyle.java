@@ -4,8 +4,7 @@ package com.google.android.ads.nativetemplates;
 public class NativeTemplateStyle {
 
     public static class Builder {
-        /** build */
-        public NativeTemplateStyle a() {
+        public NativeTemplateStyle build() {
             return new NativeTemplateStyle();
         }
     }

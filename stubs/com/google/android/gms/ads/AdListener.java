@@ -1,22 +1,22 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for AdMob's AdListener (an ad service); B() is called when an interstitial closes. */
+/** Stand-in for AdMob's AdListener (an ad service); onAdClosed() is called when an interstitial closes. */
 public abstract class AdListener {
-    public void u() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void M() {
+    public void onAdOpened() {
     }
 
-    public void B() {
+    public void onAdClosed() {
     }
 
-    public void O() {
+    public void onAdClicked() {
     }
 
-    public void P() {
+    public void onAdLeftApplication() {
     }
 }

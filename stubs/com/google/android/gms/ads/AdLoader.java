@@ -25,14 +25,12 @@ public class AdLoader {
         public Builder(Context context, String adUnitId) {
         }
 
-        /** forUnifiedNativeAd */
-        public Builder e(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** build */
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(listener);
         }
     }

@@ -22,14 +22,12 @@ public class InterstitialAd {
         loaded = true;
     }
 
-    /** isLoaded */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show */
-    public void i() {
+    public void show() {
         loaded = false;
-        listener.B();
+        listener.onAdClosed();
     }
 }

@@ -365,7 +365,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
     private void loadBannerAd(int adViewId) {
         AdView mAdView = findViewById(adViewId);
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
@@ -453,11 +453,11 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     }
 
     private static void tryShowRewardAd() {
-        if (!rewardedVideoAd.I()) {
+        if (!rewardedVideoAd.isLoaded()) {
             loadRewardAd();
         } else {
             if (canShowRewardAd() && isRewardRequested) {
-                rewardedVideoAd.M();
+                rewardedVideoAd.show();
             } else {
                 isRewardLoading = false;
             }
@@ -563,7 +563,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     private static void loadRewardAd() {
         if (!isRewardLoading) {
             isRewardLoading = true;
-            rewardedVideoAd.loadAd(res.getString(R.string.admob_reward_id), new AdRequest.Builder().d());
+            rewardedVideoAd.loadAd(res.getString(R.string.admob_reward_id), new AdRequest.Builder().build());
         }
     }
 
@@ -682,7 +682,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     }
 
     @Override
-    public void P0() {
+    public void onRewardedVideoAdClosed() {
         isRewardPaused = false;
         isRewardRequested = false;
         loadRewardAd();
@@ -693,11 +693,11 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     }
 
     @Override
-    public void R0() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void S0() {
+    public void onRewardedVideoAdOpened() {
         if (isRewardRequested) {
             isRewardPaused = true;
             PollFish.hide();
@@ -706,18 +706,18 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     }
 
     @Override
-    public void U() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void W() {
+    public void onRewardedVideoCompleted() {
         loadRewardAd();
     }
 
     @Override
-    public void a1() {
+    public void onRewardedVideoAdLoaded() {
         if (canShowRewardAd() && isRewardRequested) {
-            rewardedVideoAd.M();
+            rewardedVideoAd.show();
         }
         isRewardLoading = false;
 
@@ -725,8 +725,8 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onRewarded(RewardItem ip) {
-        int reward = ip.i0();
+    public void onRewarded(RewardItem rewardItem) {
+        int reward = rewardItem.getAmount();
         addCredits(reward);
         e.a.a.e_2.f(appContext, reward + " " + res.getString(R.string.earned_credit), Toast.LENGTH_LONG).show();
     }
@@ -890,7 +890,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         isPollfishRequested = false;
 
         if (rewardedVideoAd != null) {
-            rewardedVideoAd.K(this);
+            rewardedVideoAd.destroy(this);
         }
         if (Utils.checkAccess(this, false)) {
             Utils.removeListener(usersRef.child(Globals.deviceId), addCoinListener);

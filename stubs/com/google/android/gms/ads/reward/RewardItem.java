@@ -4,8 +4,7 @@ package com.google.android.gms.ads.reward;
 public class RewardItem {
     public static final int AMOUNT = 5;
 
-    /** getAmount */
-    public int i0() {
+    public int getAmount() {
         return AMOUNT;
     }
 }

@@ -20,26 +20,23 @@ public class RewardedVideoAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 loaded = true;
-                listener.a1();
+                listener.onRewardedVideoAdLoaded();
             }
         });
     }
 
-    /** isLoaded */
-    public boolean I() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show */
-    public void M() {
+    public void show() {
         loaded = false;
-        listener.S0();
+        listener.onRewardedVideoAdOpened();
         listener.onRewarded(new RewardItem());
-        listener.P0();
+        listener.onRewardedVideoAdClosed();
     }
 
-    /** destroy */
-    public void K(Context context) {
+    public void destroy(Context context) {
         listener = null;
     }
 }

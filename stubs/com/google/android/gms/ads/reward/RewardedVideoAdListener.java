@@ -4,20 +4,17 @@ package com.google.android.gms.ads.reward;
 public interface RewardedVideoAdListener {
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    /** closed */
-    void P0();
+    void onRewardedVideoAdClosed();
 
-    void R0();
+    void onRewardedVideoAdLeftApplication();
 
-    /** opened */
-    void S0();
+    void onRewardedVideoAdOpened();
 
-    void U();
+    void onRewardedVideoStarted();
 
-    void W();
+    void onRewardedVideoCompleted();
 
-    /** loaded */
-    void a1();
+    void onRewardedVideoAdLoaded();
 
     void onRewarded(RewardItem item);
 }
