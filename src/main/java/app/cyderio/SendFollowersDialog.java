@@ -42,6 +42,7 @@ import com.evtera.sifresiztakipci.All_Activities.Not_Connection_A;
 import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.Code_Classes.Utils;
 import com.evtera.sifresiztakipci.R;
+import es.dmoral.toasty.Toasty;
 
 import j.a.a_2;
 
@@ -181,12 +182,12 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         Utils.hideLoading();
         dialog.dismiss();
         dismiss();
-        e.a.a.e_2.b(context, resources.getString(R.string.required_credit, String.valueOf((Globals.highCreditCost) ? value * 2 : value)), Toast.LENGTH_LONG).show();
+        Toasty.error(context, resources.getString(R.string.required_credit, String.valueOf((Globals.highCreditCost) ? value * 2 : value)), Toast.LENGTH_LONG).show();
     }
 
     private void showOrderFailed() {
         Utils.hideLoading();
-        e.a.a.e_2.b(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
+        Toasty.error(context, resources.getString(R.string.error_post), Toast.LENGTH_LONG).show();
     }
 
     private void showSuccessDialog() {
@@ -396,7 +397,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         if (!interstitialAd.isLoaded()) {
             showSuccessDialog();
         } else {
-            e.a.a.e_2.f(context, resources.getString(R.string.success), Toast.LENGTH_SHORT).show();
+            Toasty.success(context, resources.getString(R.string.success), Toast.LENGTH_SHORT).show();
             interstitialAd.show();
         }
     }
@@ -504,7 +505,7 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
         if (!postUrl.equals("")) {
             showLikesDialog();
         } else {
-            e.a.a.e_2.b(context, resources.getString(R.string.post_url_required), Toast.LENGTH_LONG).show();
+            Toasty.error(context, resources.getString(R.string.post_url_required), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.evtera.sifresiztakipci.All_Activities.Main_Menu_A;
 import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.R;
+import es.dmoral.toasty.Toasty;
 
 import java.util.Objects;
 
@@ -75,7 +76,7 @@ public class SendMailDialog extends BottomSheetDialogFragment {
         String emailText = bodyInput.getText().toString().trim();
         if (emailText.equals("")) {
             Objects.requireNonNull(context);
-            e.a.a.e_2.b(context, resources.getString(R.string.email_required), Toast.LENGTH_LONG).show();
+            Toasty.error(context, resources.getString(R.string.email_required), Toast.LENGTH_LONG).show();
         } else {
             openMailChooser(emailText);
         }

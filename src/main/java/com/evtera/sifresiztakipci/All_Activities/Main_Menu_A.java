@@ -65,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -143,9 +144,9 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
         } else {
             if (Globals.systemActive) {
-                e.a.a.e_2.b(appContext, res.getString(R.string.required_credit, Globals.highCreditCost ? "100" : "50"), 1).show();
+                Toasty.error(appContext, res.getString(R.string.required_credit, Globals.highCreditCost ? "100" : "50"), Toast.LENGTH_LONG).show();
             } else {
-                e.a.a.e_2.b(appContext, res.getString(R.string.system_repair), 1).show();
+                Toasty.error(appContext, res.getString(R.string.system_repair), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -309,7 +310,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         }
 
         if (isLoading) {
-            e.a.a.e_2.d(appContext, res.getString(R.string.reward_vide_wait_loading), Toast.LENGTH_SHORT).show();
+            Toasty.info(appContext, res.getString(R.string.reward_vide_wait_loading), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -501,7 +502,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                 usersRef.child(Globals.deviceId).child("rewarded_promotion").setValue(true);
                 addCredits(10);
                 isDialogShowing = false;
-                e.a.a.e_2.f(appContext, res.getString(R.string.success_comment) + " \uD83D\uDE09", Toast.LENGTH_LONG).show();
+                Toasty.success(appContext, res.getString(R.string.success_comment) + " \uD83D\uDE09", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -595,7 +596,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
                     int coins = surveyInfo.getRewardValue();
                     addCredits(coins);
-                    e.a.a.e_2.f(appContext, coins + " " + res.getString(R.string.earned_credit), Toast.LENGTH_LONG).show();
+                    Toasty.success(appContext, coins + " " + res.getString(R.string.earned_credit), Toast.LENGTH_LONG).show();
 
                 }).pollfishReceivedSurveyListener(surveyInfo -> showPollfishIfPresent()).pollfishClosedListener(this::onPollfishClosed).pollfishSurveyNotAvailableListener(() -> mainActivity.initPollfish()).build());
     }
@@ -671,7 +672,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         if (isRewardRequested) {
-            e.a.a.e_2.b(appContext, res.getString(R.string.reward_video_not_loading), Toast.LENGTH_LONG).show();
+            Toasty.error(appContext, res.getString(R.string.reward_video_not_loading), Toast.LENGTH_LONG).show();
         }
         isRewardPaused = false;
         isRewardLoading = false;
@@ -701,7 +702,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         if (isRewardRequested) {
             isRewardPaused = true;
             PollFish.hide();
-            e.a.a.e_2.d(appContext, res.getString(R.string.reward_video_information), Toast.LENGTH_LONG).show();
+            Toasty.info(appContext, res.getString(R.string.reward_video_information), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -728,7 +729,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     public void onRewarded(RewardItem rewardItem) {
         int reward = rewardItem.getAmount();
         addCredits(reward);
-        e.a.a.e_2.f(appContext, reward + " " + res.getString(R.string.earned_credit), Toast.LENGTH_LONG).show();
+        Toasty.success(appContext, reward + " " + res.getString(R.string.earned_credit), Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -737,7 +738,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
             finishAndRemoveTask();
             System.exit(0);
         } else {
-            e.a.a.e_2.d(appContext, res.getString(R.string.tap_exit), Toast.LENGTH_LONG).show();
+            Toasty.info(appContext, res.getString(R.string.tap_exit), Toast.LENGTH_LONG).show();
             backPressed = System.currentTimeMillis();
         }
     }

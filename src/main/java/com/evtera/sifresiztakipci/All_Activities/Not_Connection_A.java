@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evtera.sifresiztakipci.Code_Classes.Utils;
 import com.evtera.sifresiztakipci.R;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Internet baglantisi olmadiginda acilan ekran. Baglanti gelince geri donulecek ekrani acar.
@@ -34,7 +35,7 @@ public class Not_Connection_A extends AppCompatActivity {
             overridePendingTransition(0, 0);
             finish();
         } else {
-            e.a.a.e_2.b(this, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
+            Toasty.error(this, getString(R.string.no_connection), Toast.LENGTH_LONG).show();
         }
     }
 }

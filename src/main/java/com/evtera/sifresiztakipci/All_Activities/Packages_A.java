@@ -15,6 +15,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.Code_Classes.Utils;
 import com.evtera.sifresiztakipci.R;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Kredi paketleri ekrani. Secilen paketin odeme linki acilir; odeme bekleyen satin alma
@@ -70,14 +71,14 @@ public class Packages_A extends AppCompatActivity {
 
         Runnable notPaid = () -> {
             if (showResult) {
-                e.a.a.e_2.d(activity, activity.getString(R.string.purchase_not_paid), Toast.LENGTH_LONG).show();
+                Toasty.info(activity, activity.getString(R.string.purchase_not_paid), Toast.LENGTH_LONG).show();
             }
         };
         Request<?> request = new JsonObjectRequest(Request.Method.GET, link, null, response -> {
             if (response.optString("code").equals("200")) {
                 Main_Menu_A.addCredits(response.optInt("credit"));
                 Main_Menu_A.preferences.edit().remove(Globals.pendingLinkKey).remove(Globals.pendingMessageKey).apply();
-                e.a.a.e_2.f(activity, message, Toast.LENGTH_LONG).show();
+                Toasty.success(activity, message, Toast.LENGTH_LONG).show();
             } else {
                 notPaid.run();
             }

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.evtera.sifresiztakipci.R;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
+import es.dmoral.toasty.Toasty;
 
 import java.util.UUID;
 
@@ -90,7 +91,7 @@ public class Utils {
             return true;
         }
         if (showMessage) {
-            e.a.a.e_2.b(activity, activity.getString(R.string.system_repair), Toast.LENGTH_LONG).show();
+            Toasty.error(activity, activity.getString(R.string.system_repair), Toast.LENGTH_LONG).show();
         }
         return false;
     }
