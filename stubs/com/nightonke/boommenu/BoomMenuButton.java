@@ -7,19 +7,19 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.nightonke.boommenu.c.a_2;
-import com.nightonke.boommenu.c.g_2.b_2;
+import com.nightonke.boommenu.BoomButtons.BoomButton;
+import com.nightonke.boommenu.BoomButtons.HamButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for BoomMenu's button: a button that opens a plain menu of the entries added with H(builder); choosing
+ * Stand-in for BoomMenu's button: a button that opens a plain menu of the entries added with addBuilder(builder); choosing
  * entry i closes the menu and calls onClicked(i, entry).
  */
 public class BoomMenuButton extends Button {
 
-    private final List<b_2> builders = new ArrayList<>();
+    private final List<HamButton.Builder> builders = new ArrayList<>();
     private OnBoomListener listener;
     private int normalColor;
     private int highlightedColor;
@@ -44,8 +44,7 @@ public class BoomMenuButton extends Button {
                 new int[]{highlightedColor, normalColor}));
     }
 
-    /** addBuilder */
-    public void H(b_2 builder) {
+    public void addBuilder(HamButton.Builder builder) {
         builders.add(builder);
     }
 
@@ -59,7 +58,7 @@ public class BoomMenuButton extends Button {
         entries.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < builders.size(); i++) {
             int index = i;
-            a_2 entry = builders.get(i).build(getContext());
+            BoomButton entry = builders.get(i).build(getContext());
             entry.setOnClickListener(v -> {
                 menu.dismiss();
                 listener.onClicked(index, entry);
@@ -67,8 +66,8 @@ public class BoomMenuButton extends Button {
             entries.addView(entry);
         }
         menu.setContentView(entries);
-        menu.setOnDismissListener(d -> listener.a());
+        menu.setOnDismissListener(d -> listener.onBoomDidHide());
         menu.show();
-        listener.d();
+        listener.onBoomWillShow();
     }
 }

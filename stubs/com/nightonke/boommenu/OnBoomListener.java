@@ -1,18 +1,21 @@
 package com.nightonke.boommenu;
 
-import com.nightonke.boommenu.c.a_2;
+import com.nightonke.boommenu.BoomButtons.BoomButton;
 
-/** Stand-in for BoomMenu's listener: d() when the menu opens, a() when it closes, onClicked(i) for entry i. */
+/**
+ * Stand-in for BoomMenu's listener: onBoomWillShow() when the menu opens, onBoomDidHide() when it closes, onClicked(i)
+ * for entry i.
+ */
 public interface OnBoomListener {
-    void a();
+    void onBackgroundClick();
 
-    void b();
+    void onBoomWillHide();
 
-    void c();
+    void onBoomDidHide();
 
-    void d();
+    void onBoomWillShow();
 
-    void e();
+    void onBoomDidShow();
 
-    void onClicked(int index, a_2 button);
+    void onClicked(int index, BoomButton boomButton);
 }

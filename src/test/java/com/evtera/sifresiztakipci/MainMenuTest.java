@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtera.sifresiztakipci.Code_Classes.Globals;
-import com.nightonke.boommenu.c.a_2;
+import com.nightonke.boommenu.BoomButtons.BoomButton;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +47,7 @@ public class MainMenuTest extends AppTestBase {
     static void chooseMenuEntry(int index) {
         ViewGroup entries = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         entries = (ViewGroup) entries.getChildAt(0);
-        assertTrue(entries.getChildAt(index) instanceof a_2);
+        assertTrue(entries.getChildAt(index) instanceof BoomButton);
         entries.getChildAt(index).performClick();
     }
 

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -57,8 +59,11 @@ import com.evtera.sifresiztakipci.Code_Classes.Globals;
 import com.evtera.sifresiztakipci.Code_Classes.ReviewHelper;
 import com.evtera.sifresiztakipci.Code_Classes.Utils;
 import com.evtera.sifresiztakipci.R;
+import com.nightonke.boommenu.BoomButtons.BoomButton;
+import com.nightonke.boommenu.BoomButtons.HamButton;
 import com.nightonke.boommenu.BoomMenuButton;
 import com.nightonke.boommenu.OnBoomListener;
+import com.nightonke.boommenu.Util;
 import com.pollfish.main.PollFish;
 
 import java.util.ArrayList;
@@ -775,70 +780,70 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         bmb.setNormalColor(appContext.getResources().getColor(R.color.colorAccent));
         bmb.setHighlightedColor(appContext.getResources().getColor(R.color.colorAccent));
 
-        com.nightonke.boommenu.c.g_2.b_2 buyCreditButtonBuilder = new com.nightonke.boommenu.c.g_2.b_2()
-                .g(R.drawable.ic_buy)
-                .f(-1)
-                .k(res.getString(R.string.buy_credit).toUpperCase())
-                .l(0xFF000000)
-                .s(0xFF000000)
-                .o(com.nightonke.boommenu.q.b(10.0F))
-                .c(new Rect(30, 0, 0, 0))
-                .m(17)
-                .r(res.getString(R.string.buy_credit_description));
-        bmb.H(buyCreditButtonBuilder);
+        HamButton.Builder buyCreditButtonBuilder = new HamButton.Builder()
+                .normalImageRes(R.drawable.ic_buy)
+                .normalColor(Color.WHITE)
+                .normalText(res.getString(R.string.buy_credit).toUpperCase())
+                .normalTextColor(Color.BLACK)
+                .subNormalTextColor(Color.BLACK)
+                .buttonCornerRadius(Util.dp2px(10.0F))
+                .imagePadding(new Rect(30, 0, 0, 0))
+                .textGravity(Gravity.CENTER)
+                .subNormalText(res.getString(R.string.buy_credit_description));
+        bmb.addBuilder(buyCreditButtonBuilder);
 
-        com.nightonke.boommenu.c.g_2.b_2 sendEmailButtonBuilder = new com.nightonke.boommenu.c.g_2.b_2()
-                .g(R.drawable.ic_mail)
-                .f(-1)
-                .k(res.getString(R.string.send_email_to_us).toUpperCase())
-                .l(0xFF000000)
-                .s(0xFF000000)
-                .o(com.nightonke.boommenu.q.b(10.0F))
-                .c(new Rect(30, 0, 0, 0))
-                .m(17)
-                .r(res.getString(R.string.send_email_description));
+        HamButton.Builder sendEmailButtonBuilder = new HamButton.Builder()
+                .normalImageRes(R.drawable.ic_mail)
+                .normalColor(Color.WHITE)
+                .normalText(res.getString(R.string.send_email_to_us).toUpperCase())
+                .normalTextColor(Color.BLACK)
+                .subNormalTextColor(Color.BLACK)
+                .buttonCornerRadius(Util.dp2px(10.0F))
+                .imagePadding(new Rect(30, 0, 0, 0))
+                .textGravity(Gravity.CENTER)
+                .subNormalText(res.getString(R.string.send_email_description));
 
-        bmb.H(sendEmailButtonBuilder);
+        bmb.addBuilder(sendEmailButtonBuilder);
 
-        com.nightonke.boommenu.c.g_2.b_2 openInstagramAppButtonBuilder = new com.nightonke.boommenu.c.g_2.b_2()
-                .g(R.drawable.ic_favorite)
-                .f(-1)
-                .k(res.getString(R.string.free_like).toUpperCase())
-                .l(0xFF000000)
-                .s(0xFF000000)
-                .o(com.nightonke.boommenu.q.b(10.0F))
-                .c(new Rect(30, 0, 0, 0))
-                .m(17)
-                .t(17)
-                .r(res.getString(this.isPackageInstalled(Globals.promotedPackage, this.pm) ? R.string.free_like_description_open : R.string.free_like_description_download));
-        bmb.H(openInstagramAppButtonBuilder);
+        HamButton.Builder openInstagramAppButtonBuilder = new HamButton.Builder()
+                .normalImageRes(R.drawable.ic_favorite)
+                .normalColor(Color.WHITE)
+                .normalText(res.getString(R.string.free_like).toUpperCase())
+                .normalTextColor(Color.BLACK)
+                .subNormalTextColor(Color.BLACK)
+                .buttonCornerRadius(Util.dp2px(10.0F))
+                .imagePadding(new Rect(30, 0, 0, 0))
+                .textGravity(Gravity.CENTER)
+                .subTextGravity(Gravity.CENTER)
+                .subNormalText(res.getString(this.isPackageInstalled(Globals.promotedPackage, this.pm) ? R.string.free_like_description_open : R.string.free_like_description_download));
+        bmb.addBuilder(openInstagramAppButtonBuilder);
 
         bmb.setOnBoomListener(new OnBoomListener() {
 
             @Override
-            public void a() {
+            public void onBoomDidHide() {
                 isMenuOpen = false;
             }
 
             @Override
-            public void e() {
+            public void onBackgroundClick() {
             }
 
             @Override
-            public void d() {
+            public void onBoomWillShow() {
                 isMenuOpen = true;
             }
 
             @Override
-            public void c() {
+            public void onBoomWillHide() {
             }
 
             @Override
-            public void b() {
+            public void onBoomDidShow() {
             }
 
             @Override
-            public void onClicked(int index, com.nightonke.boommenu.c.a_2 buttonPlace) {
+            public void onClicked(int index, BoomButton boomButton) {
 
                 if (index == 0) {
                     openPackagesScreen();

@@ -1,11 +1,11 @@
-package com.nightonke.boommenu.c;
+package com.nightonke.boommenu.BoomButtons;
 
 import android.content.Context;
 import android.widget.LinearLayout;
 
 /** Stand-in for BoomMenu's menu entry: a row that its builder fills. */
-public class a_2 extends LinearLayout {
-    public a_2(Context context) {
+public class BoomButton extends LinearLayout {
+    public BoomButton(Context context) {
         super(context);
     }
 }
