@@ -318,15 +318,15 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
 
     private void requestLikes(int value) {
         if (Utils.isConnected(context)) {
-            JSONObject jsonObjectRequest = new JSONObject();
+            JSONObject jsonData = new JSONObject();
             try {
-                jsonObjectRequest.put("username", postUrl);
+                jsonData.put("username", postUrl);
             } catch (Exception ignored) {
             }
-            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, Globals.requestUrl, jsonObjectRequest, (JSONObject response) -> {
+            Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, Globals.requestUrl, jsonData, (JSONObject response) -> {
                 try {
                     JSONObject returnJson = new JSONObject(String.valueOf(response));
-                    String code = returnJson.optString(("code"));
+                    String code = returnJson.optString("code");
                     switch (code) {
                         case "200": {
                             checkCoins(value);
@@ -349,10 +349,10 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 Utils.hideLoading();
                 Utils.runDelayed(() -> retryRequestDelayed(value), 3000);
             });
-            RequestQueue cacheM = Utils.getRequestQueue(context);
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
-            cacheM.getCache().clear();
-            cacheM.add(request);
+            RequestQueue requestQueue = Utils.getRequestQueue(context);
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            requestQueue.getCache().clear();
+            requestQueue.add(request);
         } else {
             Not_Connection_A.setReturnClass(Main_Menu_A.class);
             startActivity(new Intent(context, Not_Connection_A.class));
@@ -453,7 +453,6 @@ public class SendFollowersDialog extends BottomSheetDialogFragment {
                 if (!text.trim().equals("")) {
                     value = Integer.parseInt(text);
                 }
-                NumberPicker picker = numberPicker;
                 if (value < Globals.minCount) {
                     editText.setText(String.valueOf(Globals.minCount));
                     value = Globals.minCount;

@@ -65,12 +65,12 @@ import com.nightonke.boommenu.BoomMenuButton;
 import com.nightonke.boommenu.OnBoomListener;
 import com.nightonke.boommenu.Util;
 import com.pollfish.main.PollFish;
+import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import es.dmoral.toasty.Toasty;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,11 +179,11 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
     // Siparis edilen postu Instagram uygulamasinda acar; uygulama yoksa Play Store'a yonlendirir.
     private void openInstagramPage(String pageURL) {
         Uri uri = Uri.parse(pageURL);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-        likeIng.setPackage("com.instagram.android");
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
+        instagramIntent.setPackage("com.instagram.android");
 
         try {
-            startActivity(likeIng);
+            startActivity(instagramIntent);
         } catch (ActivityNotFoundException e2) {
             startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=com.instagram.android")));
@@ -264,7 +264,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
             materialDialog.dismiss();
         }
         isDialogShowing = false;
-        startActivity(new Intent("android.intent.action.VIEW",
+        startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://play.google.com/store/apps/details?id=" + appContext.getPackageName())));
     }
 
@@ -336,10 +336,10 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
                             for (int i = 0; i < ordersArray.length(); i++) {
                                 JSONObject order = ordersArray.getJSONObject(i);
-                                String jsonImageUrl = order.getString("status");
+                                String orderStatus = order.getString("status");
                                 String targetURL = "https://www.instagram.com/" + order.getString("postURL");
 
-                                orderArrayList.add(createOrderItem(targetURL, jsonImageUrl));
+                                orderArrayList.add(createOrderItem(targetURL, orderStatus));
                             }
 
                             orderAdapter.notifyDataSetChanged();
@@ -358,7 +358,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                     });
 
             RequestQueue requestQueue = Utils.getRequestQueue(appContext);
-            fetch.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+            fetch.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.getCache().clear();
             requestQueue.add(fetch);
         } else {
@@ -470,11 +470,11 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         }
     }
 
-    private static OrderItem createOrderItem(String orderURL, String jsonImageUrl) {
+    private static OrderItem createOrderItem(String orderURL, String orderStatus) {
         String status = "";
         String message = "";
 
-        switch (jsonImageUrl) {
+        switch (orderStatus) {
             case "wait":
                 status = "\uD83D\uDD58";
                 message = res.getString(R.string.waiting_post);
@@ -592,7 +592,6 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
 
     // Poll fish hesabı
     private void initPollfish() {
-        final Main_Menu_A mainActivity = this;
         PollFish.initWith(this, new PollFish.ParamsBuilder("YOUR_POLLFISH_API_KEY")
                 .releaseMode(true)
                 .rewardMode(true)
@@ -603,7 +602,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
                     addCredits(coins);
                     Toasty.success(appContext, coins + " " + res.getString(R.string.earned_credit), Toast.LENGTH_LONG).show();
 
-                }).pollfishReceivedSurveyListener(surveyInfo -> showPollfishIfPresent()).pollfishClosedListener(this::onPollfishClosed).pollfishSurveyNotAvailableListener(() -> mainActivity.initPollfish()).build());
+                }).pollfishReceivedSurveyListener(surveyInfo -> showPollfishIfPresent()).pollfishClosedListener(this::onPollfishClosed).pollfishSurveyNotAvailableListener(this::initPollfish).build());
     }
     // Poll fish hesabı bitti
 
@@ -874,13 +873,13 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         creditText.setOnClickListener(Main_Menu_A.this::onCreditTextClicked);
         findViewById(R.id.credit_purchase).setOnClickListener(Main_Menu_A.this::onCreditPurchaseClicked);
 
-        RecyclerView categoryList = findViewById(R.id.last_order_list);
+        RecyclerView orderList = findViewById(R.id.last_order_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        categoryList.setLayoutManager(layoutManager);
+        orderList.setLayoutManager(layoutManager);
         orderArrayList = new ArrayList<>();
         orderAdapter = new OrderAdapter(appContext, orderArrayList, this::openInstagramPage);
-        categoryList.setAdapter(orderAdapter);
+        orderList.setAdapter(orderAdapter);
 
         PollFish.hide();
 
@@ -925,8 +924,7 @@ public class Main_Menu_A extends AppCompatActivity implements RewardedVideoAdLis
         }
 
         // Poll fish hesabı
-        Main_Menu_A mainActivity = this;
-        new Handler().post(() -> mainActivity.initPollfish());
+        new Handler().post(this::initPollfish);
         new com.evtera.sifresiztakipci.All_Services.BackgroundTask(this).execute();
 
     }
